@@ -489,16 +489,13 @@ public class VolanteSpringTransformer extends IntegrationObjectSupport implement
 					throw new TransformException(e.getMessage(), e);
 				}
 			} else if (body instanceof InputStream) {
-				// The anonymous class below captures this final reference, and createStream
-				// returns that same stream on each call.
-				final Object body_ = body;
 				// The body is converted to stream only when it is needed.
 				try {
 					raw = new InputStreamRawMessage(true) {
 
 						@Override
 						protected InputStream createStream() throws IOException {
-							return (InputStream) body_;
+							return (InputStream) body;
 						}
 					};
 				} catch (Exception e) {

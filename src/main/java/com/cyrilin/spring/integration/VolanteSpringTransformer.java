@@ -321,7 +321,7 @@ public class VolanteSpringTransformer extends IntegrationObjectSupport implement
 			StringList propertyNames = raw.getPropertyNames();
 			
 			for (int i = 0; i < propertyNames.size(); i++) {
-				String name = (String) propertyNames.get(i);
+				String name = propertyNames.get(i);
 				Object value = raw.getProperty(name);
 				out.setHeader(name, value);
 			}

@@ -282,8 +282,7 @@ public class VolanteSpringTransformer extends IntegrationObjectSupport implement
 	private static boolean isInOut(FieldMetaInfo fieldMetaInfo) {
 		// Any scope containing "out", ignoring case, counts, so both "out" and "inout" match.
 		String scope = fieldMetaInfo.getStringProperty("scope");
-		boolean inout = scope.toLowerCase().indexOf("out") != -1;
-		return inout;
+		return scope.toLowerCase().indexOf("out") != -1;
 	}
 
 	/**
@@ -394,8 +393,6 @@ public class VolanteSpringTransformer extends IntegrationObjectSupport implement
 		if (value == null) {
 			return value;
 		}
-		
-		String str;
 
 		if (type == DesignerType.DESIGNER_RAW_MESSAGE_TYPE) {
 			// A value with no raw form falls through to text parsing below.
@@ -439,7 +436,7 @@ public class VolanteSpringTransformer extends IntegrationObjectSupport implement
 
 		// Reached for all other types and for raw or binary values not handled above. A value that
 		// is not text, a stream or byte[] fails below.
-		str = toText(value);
+		String str = toText(value);
 		
 		if (str != null) {
 			return type.parse(str);
